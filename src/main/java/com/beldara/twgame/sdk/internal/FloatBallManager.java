@@ -81,6 +81,7 @@ public class FloatBallManager {
                 windowManager.removeView(floatBall);
             }
         }
+        attached = false;
     }
 
     /**

@@ -54,7 +54,7 @@ public class LoginCache {
     /**
      * 将登录信息写入内存，然后异步写入文件
      */
-    public synchronized void saveAccount(Context context, final String userInfo) {
+    public synchronized void save(Context context, final String userInfo) {
         // The cache is updated at once. appContext is set before the thread starts, so the writer
         // sees a context.
         cacheAccount(context, userInfo);
@@ -79,7 +79,7 @@ public class LoginCache {
      * 将登录信息写来文件
      */
     private synchronized void writeAccountFile(String userInfo) {
-        // Nothing is written if saveAccount has never set appContext.
+        // Nothing is written if save has never set appContext.
         Context context = appContext;
         if (context != null) {
             try {

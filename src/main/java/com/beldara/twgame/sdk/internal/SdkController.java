@@ -480,11 +480,17 @@ public class SdkController {
     }
 
     /**
-     * Needs a logged-in user but not a ready SDK. Hiding the ball has no such check.
+     * Needs a logged-in user but not a ready SDK. Hiding the ball has no such check. The ball is an
+     * overlay window, so without the overlay permission the dialog leading to its settings shows
+     * instead.
      */
     public void showFloatBall(final Context context) {
         if (!SdkState.getInstance().isLoggedIn()) {
             Toast.makeText(context, context.getString(R.string.tw_login_first), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!OverlayPermissionHelper.getInstance().isOverlayAllowed(context)) {
+            OverlayPermissionHelper.getInstance().showPermissionDialog(context);
             return;
         }
         Intent intent = new Intent(context, FloatBallService.class);
