@@ -1,9 +1,16 @@
 package com.beldara.twgame.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.beldara.twgame.sdk.internal.PayPluginPrefs;
 import com.beldara.twgame.sdk.internal.PluginFiles;
+import com.beldara.twgame.sdk.internal.SdkConfig;
+import com.beldara.twgame.sdk.internal.SdkController;
 import com.beldara.twgame.sdk.internal.SdkState;
 
 import org.junit.After;
@@ -13,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -30,9 +38,41 @@ public class InitTest {
     }
 
     @Test
-    public void initDownloadsAndInstallsThePluginThenReportsSuccess() throws Exception {
+    public void initDownloadsAndInstallsThePluginThenStartsTheBridge() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
         assertTrue(new File(PluginFiles.getPluginDir(host.app), "PayPlugin_4.apk").isFile());
         assertTrue(SdkState.getInstance().isSdkReady());
+        assertEquals(Arrays.asList("BIND_SERVICE"), host.deliveredActions);
+        assertTrue(host.server.getRequests().get(0).contains("gamebarId=game-1"));
+
+        // a second init is refused: nothing starts and its callback is never called
+        assertEquals(Integer.MIN_VALUE, host.init(TestHost.setting("game-1")));
+    }
+
+    @Test
+    public void initIsRefusedWithoutGameIdOrServer() throws Exception {
+        assertEquals(Integer.MIN_VALUE, host.init(TestHost.setting("")));
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+
+        SdkConfig.setApiHost("http://127.0.0.1:1");
+        assertNotEquals(0, host.init(TestHost.setting("game-1")));
+        assertNull(SdkState.getInstance().getSetting());
+        assertFalse(SdkState.getInstance().isSdkReady());
+    }
+
+    @Test
+    public void aNonForcedUpdateIsInstalledAtTheNextInit() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        host.server.setPluginVersion(5, false);
+        SdkController.getInstance().exit(host.game);
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        PayPluginPrefs prefs = PayPluginPrefs.getInstance(host.app);
+        assertEquals(4, prefs.getVersionCode());
+        assertEquals(5, prefs.getTempVersionCode());
+
+        SdkController.getInstance().exit(host.game);
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        assertEquals(5, prefs.getVersionCode());
+        assertEquals(0, prefs.getTempVersionCode());
     }
 }

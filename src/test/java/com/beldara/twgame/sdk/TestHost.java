@@ -21,7 +21,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,8 @@ public class TestHost {
     public final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
     public final ApiServer server;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The actions of the service starts delivered so far, in order. */
+    public final List<String> deliveredActions = new ArrayList<>();
     private int startId = 0;
 
     public TestHost(int pluginVersion) throws Exception {
@@ -122,6 +126,7 @@ public class TestHost {
                 controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, controller);
             }
+            deliveredActions.add(intent.getAction());
             controller.withIntent(intent).startCommand(0, ++startId);
             idle();
         }

@@ -96,6 +96,7 @@ public class SdkController {
                     callback.onCallback(resultCode, resultDesc, null);
                 } else {
                     SdkState.getInstance().setSetting(null);
+                    callback.onCallback(resultCode, resultDesc, null);
                 }
                 initializing = false;
             }

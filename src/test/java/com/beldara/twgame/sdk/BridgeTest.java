@@ -1,0 +1,190 @@
+package com.beldara.twgame.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.beldara.twgame.sdk.bridge.ICallback;
+import com.beldara.twgame.sdk.bridge.PayPluginBridgeService;
+import com.beldara.twgame.sdk.internal.SdkController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+
+    private final SdkController sdk = SdkController.getInstance();
+    private TestHost host;
+
+    /** Records the last callback. */
+    static class Result<T> implements ICallback<T> {
+        int code = Integer.MIN_VALUE;
+        String desc;
+        T data;
+
+        @Override
+        public void onCallback(int resultCode, String resultDesc, T data) {
+            code = resultCode;
+            desc = resultDesc;
+            this.data = data;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TestHost(4);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private Me2GameUserInfo login() throws Exception {
+        Result<Me2GameUserInfo> result = new Result<>();
+        SdkController.getInstance().login(host.game, result);
+        host.deliverServices();
+        assertEquals(0, result.code);
+        return result.data;
+    }
+
+    private Intent lastBroadcast(String action) {
+        List<Intent> intents = shadowOf(host.app).getBroadcastIntents();
+        Intent last = null;
+        for (Intent intent : intents) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void loginLogoutAndReloginKeepTheAccount() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Me2GameUserInfo user = login();
+        assertTrue(user.getAccount().startsWith("guest"));
+        Intent broadcast = lastBroadcast("com.beldara.twgame.intent.login");
+        assertEquals(0, broadcast.getIntExtra("result_code", -1));
+        assertTrue(broadcast.getStringExtra("result_data").contains(user.getUid()));
+
+        assertTrue(sdk.logout(host.game));
+        Me2GameUserInfo again = login();
+        assertEquals("ACTION_RELOGIN", host.deliveredActions.get(host.deliveredActions.size() - 1));
+        assertEquals(user.getUid(), again.getUid());
+        assertEquals(user.getToken(), again.getToken());
+    }
+
+    @Test
+    public void accountActionsSendTheirBroadcasts() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Me2GameUserInfo user = login();
+
+        Result<Me2GameUserInfo> bound = new Result<>();
+        sdk.bindAccount(host.game, bound);
+        host.deliverServices();
+        assertEquals(user.getUid(), bound.data.getUid());
+        assertEquals(0, lastBroadcast("com.beldara.twgame.intent.bind").getIntExtra("result_code", -1));
+
+        Result<Me2GameUserInfo> changed = new Result<>();
+        sdk.changeAccount(host.game, changed);
+        host.deliverServices();
+        assertNotEquals(user.getUid(), changed.data.getUid());
+        assertTrue(lastBroadcast("com.beldara.twgame.intent.change_account")
+                .getStringExtra("result_data").contains(changed.data.getUid()));
+
+        shadowOf(host.app).clearBroadcastIntents();
+        sdk.showPersonalCenter(host.game);
+        host.deliverServices();
+        assertTrue(lastBroadcast("com.beldara.twgame.intent.bind")
+                .getStringExtra("result_data").contains(changed.data.getUid()));
+    }
+
+    @Test
+    public void payIsUnpaidUnlessThePluginLetsItPay() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        login();
+        Me2GameOrderInfo order = new Me2GameOrderInfo();
+        order.setOrderSerial("order-1");
+        order.setProductId("gem_100");
+        order.setProductName("100 gems");
+        order.setProductPrice("0.99");
+        order.setCurrencyType("USD");
+        order.setExtInfo("server-2");
+
+        Result<Me2GameOrderInfo> unpaid = new Result<>();
+        sdk.pay(host.game, order, unpaid);
+        host.deliverServices();
+        assertNotEquals(0, unpaid.code);
+        assertNull(unpaid.data);
+
+        PayPluginBridgeService.setPayAllowed(true);
+        Result<Me2GameOrderInfo> paid = new Result<>();
+        sdk.pay(host.game, order, paid);
+        host.deliverServices();
+        assertEquals(0, paid.code);
+        assertEquals("order-1", paid.data.getOrderSerial());
+        assertEquals("gem_100", paid.data.getProductId());
+        assertEquals("0.99", paid.data.getProductPrice());
+        assertEquals("USD", paid.data.getCurrencyType());
+        assertEquals("server-2", paid.data.getExtInfo());
+    }
+
+    @Test
+    public void versionsAnswer() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Result<Me2GameVersionInfo> plugin = new Result<>();
+        sdk.getPluginVersion(host.game, plugin);
+        host.deliverServices();
+        assertEquals(PayPluginBridgeService.VERSION_CODE, plugin.data.getVersionCode());
+        assertEquals(PayPluginBridgeService.VERSION_NAME, plugin.data.getVersionName());
+
+        Result<Me2GameVersionInfo> sdkVersion = new Result<>();
+        sdk.getVersion(host.game, sdkVersion);
+        assertEquals("1.0.3", sdkVersion.data.getVersionName());
+    }
+
+    @Test
+    public void actionsAreRefusedBeforeInitAndBeforeLogin() throws Exception {
+        Result<Me2GameUserInfo> early = new Result<>();
+        sdk.login(host.game, early);
+        assertNull(shadowOf(host.app).getNextStartedService());
+
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Result<Me2GameUserInfo> bound = new Result<>();
+        sdk.bindAccount(host.game, bound);
+        assertEquals("請先登入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host.app).getNextStartedService());
+
+        login();
+        sdk.exit(host.game);
+        host.deliverServices();
+        sdk.login(host.game, early);
+        assertNull(shadowOf(host.app).getNextStartedService());
+        assertEquals(Integer.MIN_VALUE, early.code);
+    }
+
+    @Test
+    public void aNewProcessRestoresTheSavedAccountAtInit() throws Exception {
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Me2GameUserInfo user = login();
+
+        host.close();
+        host = new TestHost(4);
+        assertEquals(0, host.init(TestHost.setting("game-1")));
+        Me2GameUserInfo restored = login();
+        assertEquals("ACTION_RELOGIN", host.deliveredActions.get(host.deliveredActions.size() - 1));
+        assertEquals(user.getUid(), restored.getUid());
+    }
+}
