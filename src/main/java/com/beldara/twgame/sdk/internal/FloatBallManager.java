@@ -163,7 +163,7 @@ public class FloatBallManager {
                     floatBall.setDragState(false);
                     windowManager.updateViewLayout(floatBall, layoutParams);
 
-                    if(Math.abs(lastX - touchRawX) > 6 && Math.abs(rawY - touchRawY) > 6) {
+                    if(Math.abs(event.getRawX() - touchRawX) > 6 || Math.abs(rawY - touchRawY) > 6) {
                         return true;
                     } else {
                         return false;
