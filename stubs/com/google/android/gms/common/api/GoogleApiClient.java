@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' API client (a sign-in service). connect() succeeds when the
  * Google Play services package is on the device and fails with SERVICE_MISSING otherwise; either
- * result is reported on the main thread.
+ * result is reported on the main thread unless the client was disconnected first.
  */
 package com.google.android.gms.common.api;
 
@@ -36,7 +36,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private final Map<Api<?>, Object> apis = new HashMap<>();
-    private boolean connected;
+    private boolean disconnected;
 
     private GoogleApiClient(Context context) {
         this.context = context;
@@ -47,11 +47,8 @@ public class GoogleApiClient {
         return (O) apis.get(api);
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void connect() {
+        disconnected = false;
         boolean installed;
         try {
             context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
@@ -63,8 +60,10 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (disconnected) {
+                    return;
+                }
                 if (success) {
-                    connected = true;
                     for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                         callbacks.onConnected(null);
                     }
@@ -79,8 +78,11 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * A connection result still pending is dropped.
+     */
     public void disconnect() {
-        connected = false;
+        disconnected = true;
     }
 
     public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
