@@ -1,12 +1,8 @@
 package com.beldara.twgame.sdk;
 
-import android.content.Context;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.beldara.twgame.sdk.bridge.ICallback;
-import com.beldara.twgame.sdk.floatball.FloatBall;
 import com.beldara.twgame.sdk.internal.SdkController;
 import com.beldara.twgame.sdk.internal.SdkState;
 import com.zenvovo.platform.android.game.proxy.data.ParamsContainer;
@@ -17,9 +13,7 @@ import com.zenvovo.platform.android.plugin.analytics.appsflyer.ZenvovoSDKAnalyti
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * One short run of the SDK and the analytics plugin as a game and its host use them. Robolectric
@@ -49,15 +43,6 @@ public class SdkExample {
         return String.valueOf(data);
     }
 
-    private static boolean hasFloatBall(WindowManager windowManager) {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof FloatBall) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void run() throws Exception {
         TestHost host = new TestHost(4);
@@ -83,13 +68,12 @@ public class SdkExample {
         host.deliverServices();
 
         ShadowSettings.setCanDrawOverlays(true);
-        WindowManager windowManager = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
         sdk.showFloatBall(host.game);
         host.deliverServices();
-        System.out.println("float ball shown: " + hasFloatBall(windowManager));
+        System.out.println("float ball shown: " + (host.floatBall() != null));
         sdk.hideFloatBall(host.game);
         host.deliverServices();
-        System.out.println("float ball shown after hide: " + hasFloatBall(windowManager));
+        System.out.println("float ball shown after hide: " + (host.floatBall() != null));
         sdk.exit(host.game);
         host.deliverServices();
         System.out.println("exit: logged in=" + SdkState.getInstance().isLoggedIn());

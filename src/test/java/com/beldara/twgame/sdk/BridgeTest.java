@@ -51,14 +51,6 @@ public class BridgeTest {
         host.close();
     }
 
-    private Me2GameUserInfo login() throws Exception {
-        Result<Me2GameUserInfo> result = new Result<>();
-        SdkController.getInstance().login(host.game, result);
-        host.deliverServices();
-        assertEquals(0, result.code);
-        return result.data;
-    }
-
     private Intent lastBroadcast(String action) {
         List<Intent> intents = shadowOf(host.app).getBroadcastIntents();
         Intent last = null;
@@ -73,14 +65,14 @@ public class BridgeTest {
     @Test
     public void loginLogoutAndReloginKeepTheAccount() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        Me2GameUserInfo user = login();
+        Me2GameUserInfo user = host.login();
         assertTrue(user.getAccount().startsWith("guest"));
         Intent broadcast = lastBroadcast("com.beldara.twgame.intent.login");
         assertEquals(0, broadcast.getIntExtra("result_code", -1));
         assertTrue(broadcast.getStringExtra("result_data").contains(user.getUid()));
 
         assertTrue(sdk.logout(host.game));
-        Me2GameUserInfo again = login();
+        Me2GameUserInfo again = host.login();
         assertEquals("ACTION_RELOGIN", host.deliveredActions.get(host.deliveredActions.size() - 1));
         assertEquals(user.getUid(), again.getUid());
         assertEquals(user.getToken(), again.getToken());
@@ -89,7 +81,7 @@ public class BridgeTest {
     @Test
     public void accountActionsSendTheirBroadcasts() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        Me2GameUserInfo user = login();
+        Me2GameUserInfo user = host.login();
 
         Result<Me2GameUserInfo> bound = new Result<>();
         sdk.bindAccount(host.game, bound);
@@ -114,7 +106,7 @@ public class BridgeTest {
     @Test
     public void payIsUnpaidUnlessThePluginLetsItPay() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        login();
+        host.login();
         Me2GameOrderInfo order = new Me2GameOrderInfo();
         order.setOrderSerial("order-1");
         order.setProductId("gem_100");
@@ -167,7 +159,7 @@ public class BridgeTest {
         assertEquals("請先登入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host.app).getNextStartedService());
 
-        login();
+        host.login();
         sdk.exit(host.game);
         host.deliverServices();
         sdk.login(host.game, early);
@@ -178,12 +170,12 @@ public class BridgeTest {
     @Test
     public void aNewProcessRestoresTheSavedAccountAtInit() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        Me2GameUserInfo user = login();
+        Me2GameUserInfo user = host.login();
 
         host.close();
         host = new TestHost(4);
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        Me2GameUserInfo restored = login();
+        Me2GameUserInfo restored = host.login();
         assertEquals("ACTION_RELOGIN", host.deliveredActions.get(host.deliveredActions.size() - 1));
         assertEquals(user.getUid(), restored.getUid());
     }

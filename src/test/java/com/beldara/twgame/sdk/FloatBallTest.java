@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.beldara.twgame.sdk.bridge.ICallback;
 import com.beldara.twgame.sdk.floatball.FloatBall;
 import com.beldara.twgame.sdk.internal.SdkController;
 import com.beldara.twgame.sdk.internal.SdkState;
@@ -27,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -50,11 +46,7 @@ public class FloatBallTest {
 
     private void login() throws Exception {
         assertEquals(0, host.init(TestHost.setting("game-1")));
-        SdkController.getInstance().login(host.game, new ICallback<Me2GameUserInfo>() {
-            public void onCallback(int resultCode, String resultDesc, Me2GameUserInfo data) {
-            }
-        });
-        host.deliverServices();
+        host.login();
         assertTrue(SdkState.getInstance().isLoggedIn());
     }
 
@@ -62,17 +54,7 @@ public class FloatBallTest {
         ShadowSettings.setCanDrawOverlays(true);
         SdkController.getInstance().showFloatBall(host.game);
         host.deliverServices();
-        return ball();
-    }
-
-    private FloatBall ball() {
-        ShadowWindowManagerImpl wm = Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : wm.getViews()) {
-            if (view instanceof FloatBall) {
-                return (FloatBall) view;
-            }
-        }
-        return null;
+        return host.floatBall();
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -91,7 +73,7 @@ public class FloatBallTest {
         assertNotNull(show());
         SdkController.getInstance().hideFloatBall(host.game);
         host.deliverServices();
-        assertNull(ball());
+        assertNull(host.floatBall());
     }
 
     @Test
@@ -135,7 +117,7 @@ public class FloatBallTest {
 
         SdkController.getInstance().showFloatBall(host.game);
         host.deliverServices();
-        assertNull(ball());
+        assertNull(host.floatBall());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
@@ -155,7 +137,7 @@ public class FloatBallTest {
         show();
         SdkController.getInstance().exit(host.game);
         host.deliverServices();
-        assertNull(ball());
+        assertNull(host.floatBall());
         login();
         assertNotNull(show());
     }

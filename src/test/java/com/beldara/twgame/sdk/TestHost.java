@@ -1,15 +1,19 @@
 package com.beldara.twgame.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.beldara.twgame.sdk.bridge.PayPluginBridgeService;
+import com.beldara.twgame.sdk.floatball.FloatBall;
 import com.beldara.twgame.sdk.internal.SdkConfig;
 import com.beldara.twgame.sdk.internal.SdkController;
 import com.beldara.twgame.sdk.internal.SdkState;
@@ -18,6 +22,8 @@ import com.beldara.twgame.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -111,6 +117,37 @@ public class TestHost {
         });
         deliverServices();
         return code[0];
+    }
+
+    /**
+     * Logs in as the game does and returns the user handed to its callback.
+     */
+    public Me2GameUserInfo login() throws Exception {
+        final Me2GameUserInfo[] user = {null};
+        final int[] code = {Integer.MIN_VALUE};
+        SdkController.getInstance().login(game, new com.beldara.twgame.sdk.bridge.ICallback<Me2GameUserInfo>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Me2GameUserInfo data) {
+                code[0] = resultCode;
+                user[0] = data;
+            }
+        });
+        deliverServices();
+        assertEquals(0, code[0]);
+        return user[0];
+    }
+
+    /**
+     * The float ball among the windows, or null when it is not shown.
+     */
+    public FloatBall floatBall() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windowManager.getViews()) {
+            if (view instanceof FloatBall) {
+                return (FloatBall) view;
+            }
+        }
+        return null;
     }
 
     /**
