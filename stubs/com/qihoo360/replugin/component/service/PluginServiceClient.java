@@ -1,7 +1,7 @@
 /*
  * Stand-in for RePlugin's client of plugin services: creates the service class that the intent
- * names inside an installed plugin, one instance per class as Android keeps it, and reports the
- * connection on the main thread.
+ * names inside an installed plugin, one instance per class as Android keeps it, and reports a
+ * new connection on the main thread; a connection that is already bound is not reported again.
  */
 package com.qihoo360.replugin.component.service;
 
@@ -42,7 +42,9 @@ public class PluginServiceClient {
                 return false;
             }
         }
-        connections.put(connection, className);
+        if (className.equals(connections.put(connection, className))) {
+            return true;
+        }
         final IBinder binder = binders.get(className);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -101,6 +101,13 @@ public class BridgeTest {
         host.deliverServices();
         assertTrue(lastBroadcast("com.beldara.twgame.intent.bind")
                 .getStringExtra("result_data").contains(changed.data.getUid()));
+        int binds = 0;
+        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+            if ("com.beldara.twgame.intent.bind".equals(intent.getAction())) {
+                binds++;
+            }
+        }
+        assertEquals(1, binds);
     }
 
     @Test

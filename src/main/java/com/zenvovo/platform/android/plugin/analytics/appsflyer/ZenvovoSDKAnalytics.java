@@ -68,7 +68,6 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
      * asset, expected as root > pluginLs > item > {typePlugin, channel, appsflyer_dev_key}.
      */
     private void readConfig(Activity context, String typePlugin,String channel){
-        mAppsflyer_dev_key = null;
         try{
             InputStream inputStream = context.getAssets().open("funcellplugin.xml");//找到要解析的XML
             DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();//建立解析工厂

@@ -79,7 +79,7 @@ public class AnalyticsPluginTest {
         assertEquals("YOUR_APPSFLYER_DEV_KEY", appsFlyer.getDevKey());
         assertEquals("9774d56d682e549c", appsFlyer.getAndroidId());
 
-        plugin.initSDK(activity, "appsflyer", "google_play");
+        new ZenvovoSDKAnalytics().initSDK(activity, "appsflyer", "google_play");
         assertTrue(appsFlyer.isTracking());
         assertNull(appsFlyer.getDevKey());
     }
