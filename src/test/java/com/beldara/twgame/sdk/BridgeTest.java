@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +52,19 @@ public class BridgeTest {
         host.close();
     }
 
-    private Intent lastBroadcast(String action) {
-        List<Intent> intents = shadowOf(host.app).getBroadcastIntents();
-        Intent last = null;
-        for (Intent intent : intents) {
+    private List<Intent> broadcasts(String action) {
+        List<Intent> matching = new ArrayList<>();
+        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
-                last = intent;
+                matching.add(intent);
             }
         }
-        return last;
+        return matching;
+    }
+
+    private Intent lastBroadcast(String action) {
+        List<Intent> matching = broadcasts(action);
+        return matching.isEmpty() ? null : matching.get(matching.size() - 1);
     }
 
     @Test
@@ -101,13 +106,7 @@ public class BridgeTest {
         host.deliverServices();
         assertTrue(lastBroadcast("com.beldara.twgame.intent.bind")
                 .getStringExtra("result_data").contains(changed.data.getUid()));
-        int binds = 0;
-        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
-            if ("com.beldara.twgame.intent.bind".equals(intent.getAction())) {
-                binds++;
-            }
-        }
-        assertEquals(1, binds);
+        assertEquals(1, broadcasts("com.beldara.twgame.intent.bind").size());
     }
 
     @Test
