@@ -69,8 +69,15 @@ public class BridgeTest {
 
     @Test
     public void loginLogoutAndReloginKeepTheAccount() throws Exception {
-        assertEquals(0, host.init(TestHost.setting("game-1")));
-        Me2GameUserInfo user = host.login();
+        // the game logs in from its init callback, before the bridge has the plugin connected
+        final Result<Me2GameUserInfo> first = new Result<>();
+        assertEquals(0, host.init(TestHost.setting("game-1"), new ICallback<Void>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Void data) {
+                sdk.login(host.game, first);
+            }
+        }));
+        Me2GameUserInfo user = first.data;
         assertTrue(user.getAccount().startsWith("guest"));
         Intent broadcast = lastBroadcast("com.beldara.twgame.intent.login");
         assertEquals(0, broadcast.getIntExtra("result_code", -1));

@@ -13,6 +13,10 @@ import com.beldara.twgame.sdk.internal.SdkConfig;
 import com.beldara.twgame.sdk.internal.SdkController;
 import com.beldara.twgame.sdk.internal.SdkState;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,22 @@ public class InitTest {
         assertNotEquals(0, host.init(TestHost.setting("game-1")));
         assertNull(SdkState.getInstance().getSetting());
         assertFalse(SdkState.getInstance().isSdkReady());
+
+        // a success reply without its result object is no version either
+        HttpServer noResult = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noResult.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"StatusCode\":1}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        noResult.start();
+        SdkConfig.setApiHost("http://127.0.0.1:" + noResult.getAddress().getPort());
+        assertNotEquals(0, host.init(TestHost.setting("game-1")));
+        noResult.stop(0);
     }
 
     @Test

@@ -57,14 +57,17 @@ public class SignInTest {
         gms.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         Object[][] cases = {{0, null, "id-token", 0, "id-token"}, {16, null, null, -2002, ""},
-                {12501, null, null, -2002, ""}, {8, "internal error", null, -2001, "internal error"}};
+                {12501, null, null, -2002, ""}, {8, "internal error", null, -2001, "internal error"},
+                {null, null, null, -2002, ""}};
         for (Object[] c : cases) {
             Activity activity = google();
             ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(GoogleSignInApi.ACTION_SIGN_IN, screen.intent.getAction());
             assertEquals("google-client-1", screen.intent.getStringExtra(GoogleSignInApi.EXTRA_SERVER_CLIENT_ID));
             assertFalse(activity.isFinishing());
-            shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, googleResult((Integer) c[0], (String) c[1], (String) c[2]));
+            // backing out of the sign-in screen brings no data
+            Intent data = c[0] == null ? null : googleResult((Integer) c[0], (String) c[1], (String) c[2]);
+            shadowOf(activity).receiveResult(screen.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
             assertFinished(activity, (Integer) c[3], (String) c[4]);
         }
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.beldara.twgame.sdk.bridge.ICallback;
 import com.beldara.twgame.sdk.bridge.PayPluginBridgeService;
 import com.beldara.twgame.sdk.floatball.FloatBall;
 import com.beldara.twgame.sdk.internal.SdkConfig;
@@ -94,15 +95,23 @@ public class TestHost {
         return setting;
     }
 
-    /**
-     * Runs the started InitActivity and waits for the init callback; returns its code.
-     */
     public int init(Me2GameSDKSetting setting) throws Exception {
+        return init(setting, null);
+    }
+
+    /**
+     * Runs the started InitActivity and waits for the init callback, which also calls the game's
+     * own callback when one is given; returns its code.
+     */
+    public int init(Me2GameSDKSetting setting, final ICallback<Void> gameCallback) throws Exception {
         final int[] code = {Integer.MIN_VALUE};
-        SdkController.getInstance().init(game, true, setting, new com.beldara.twgame.sdk.bridge.ICallback<Void>() {
+        SdkController.getInstance().init(game, true, setting, new ICallback<Void>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Void data) {
                 code[0] = resultCode;
+                if (gameCallback != null) {
+                    gameCallback.onCallback(resultCode, resultDesc, data);
+                }
             }
         });
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -125,7 +134,7 @@ public class TestHost {
     public Me2GameUserInfo login() throws Exception {
         final Me2GameUserInfo[] user = {null};
         final int[] code = {Integer.MIN_VALUE};
-        SdkController.getInstance().login(game, new com.beldara.twgame.sdk.bridge.ICallback<Me2GameUserInfo>() {
+        SdkController.getInstance().login(game, new ICallback<Me2GameUserInfo>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Me2GameUserInfo data) {
                 code[0] = resultCode;
@@ -151,7 +160,8 @@ public class TestHost {
     }
 
     /**
-     * Delivers every service start the SDK asked for, then lets the main thread run.
+     * Delivers every service start the SDK asked for, in order as Android queues them, then lets
+     * the main thread run.
      */
     @SuppressWarnings("unchecked")
     public void deliverServices() throws Exception {
@@ -164,8 +174,8 @@ public class TestHost {
                 services.put(name, controller);
             }
             deliveredActions.add(intent.getAction());
-            controller.withIntent(intent).startCommand(0, ++startId);
-            idle();
+            // called directly, as the controller would let the main thread run after each start
+            controller.get().onStartCommand(intent, 0, ++startId);
         }
         Intent stopped;
         while ((stopped = shadowOf(app).getNextStoppedService()) != null) {

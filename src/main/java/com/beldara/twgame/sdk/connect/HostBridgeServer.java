@@ -15,6 +15,9 @@ import com.beldara.twgame.sdk.internal.CallbackDispatcher;
 import com.beldara.twgame.sdk.internal.RePluginHelper;
 import com.beldara.twgame.sdk.internal.SdkLogger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Started service that forwards SDK actions to the pay plugin's bridge service. It runs each
  * action only once the plugin binder is connected.
@@ -42,7 +45,11 @@ public class HostBridgeServer extends Service {
 
     private boolean bound = false;
 
+    private boolean bindRequested = false;
+
     private IPayPluginImpl payPlugin;
+
+    private final List<Intent> pendingIntents = new ArrayList<Intent>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,12 +72,16 @@ public class HostBridgeServer extends Service {
             stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
-        // Binding is asynchronous, so on the first start the action dispatched below finds
-        // payPlugin still null and is dropped.
+        // Binding is asynchronous, so while no plugin interface is connected the action waits
+        // and runs once the connection arrives.
         if (!bound) {
             bindPayService();
         }
-        dispatchAction(this, intent);
+        if (payPlugin == null) {
+            pendingIntents.add(intent);
+        } else {
+            dispatchAction(this, intent);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -121,6 +132,10 @@ public class HostBridgeServer extends Service {
                 e.printStackTrace();
             }
             bound = true;
+            for (Intent pending : pendingIntents) {
+                dispatchAction(HostBridgeServer.this, pending);
+            }
+            pendingIntents.clear();
         }
 
         @Override
@@ -151,7 +166,8 @@ public class HostBridgeServer extends Service {
     };
 
     /**
-     * Each action is silently ignored while no plugin interface is connected.
+     * Each action is silently ignored while no plugin interface is connected; onStartCommand keeps
+     * a started action until the connection arrives.
      */
     public void login() {
         if (payPlugin != null) {
@@ -202,15 +218,15 @@ public class HostBridgeServer extends Service {
     }
 
     private void bindPayService() {
-        RePluginHelper.bindPluginService(getApplicationContext(), PLUGIN_BRIDGE_SERVICE, serviceConnection);
+        bindRequested |= RePluginHelper.bindPluginService(getApplicationContext(), PLUGIN_BRIDGE_SERVICE, serviceConnection);
     }
 
     @Override
     public void onDestroy() {
-        // Only unbinds when a connection was reported, so the connection is never unbound without
-        // having been bound.
+        // Unbinds whenever a bind was made, also when no connection was reported yet or the plugin
+        // disconnected, since the bind stays in place until it is unbound.
         super.onDestroy();
-        if (bound) {
+        if (bindRequested) {
             RePluginHelper.unbindPluginService(getApplicationContext(), PLUGIN_BRIDGE_SERVICE, serviceConnection);
             bound = false;
         }

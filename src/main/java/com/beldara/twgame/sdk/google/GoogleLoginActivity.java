@@ -80,7 +80,7 @@ public class GoogleLoginActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SIGN_IN) {
-            // A null data intent finishes nothing, so the activity stays open without a result.
+            // A null data intent, as when the user backs out, counts as a cancellation.
             if (data != null) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result != null) {
@@ -106,6 +106,8 @@ public class GoogleLoginActivity extends FragmentActivity {
                     // A null sign-in result is reported as a service failure.
                     finishWithResult(-2001, "Google Service is stopped!");
                 }
+            } else {
+                finishWithResult(-2002, "");
             }
         }
     }

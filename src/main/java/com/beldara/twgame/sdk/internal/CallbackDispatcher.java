@@ -153,6 +153,11 @@ public class CallbackDispatcher {
                         order.isExamineUrl());
             } catch (Exception e){
                 e.printStackTrace();
+                // the pay callback still gets an answer, so the game does not wait for one
+                ICallback callback = callbacks.get(4);
+                if (callback != null) {
+                    callback.onCallback(-1, e.getMessage(), null);
+                }
             }
         }
     }

@@ -29,6 +29,7 @@ public class HttpHelper {
     public synchronized static File downloadFile(String httpUrl, File dir, String fileName, String tmpFileName) {
         InputStream istream = null;
         HttpURLConnection httpUrlConnection = null;
+        RandomAccessFile raf = null;
 
         try {
             File file = new File(dir, tmpFileName);
@@ -51,7 +52,7 @@ public class HttpHelper {
             istream = httpUrlConnection.getInputStream();
             int responseCode = httpUrlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                raf = new RandomAccessFile(file, "rw");
                 raf.seek(localLength);
                 byte[] buffer = new byte[8 * 1024];
                 int len = -1;
@@ -70,6 +71,11 @@ public class HttpHelper {
             if (istream != null)
                 try {
                     istream.close();
+                } catch (IOException e) {
+                }
+            if (raf != null)
+                try {
+                    raf.close();
                 } catch (IOException e) {
                 }
             if (httpUrlConnection != null)

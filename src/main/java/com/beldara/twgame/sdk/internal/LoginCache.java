@@ -3,10 +3,13 @@ package com.beldara.twgame.sdk.internal;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 登录信息读写
@@ -17,6 +20,7 @@ public class LoginCache {
     private static String baseDir = Environment.getBaseDir()+"/bole";
     private static String ACCOUNT_FILE_NAME = "account";
     private volatile Context appContext;
+    private static final Executor writer = Executors.newSingleThreadExecutor();
 
     public static LoginCache getInstance() {
         if (instance == null) {
@@ -59,13 +63,13 @@ public class LoginCache {
         // sees a context.
         cacheAccount(context, userInfo);
         appContext = context.getApplicationContext();
-        new Thread(new Runnable() {
+        writer.execute(new Runnable() {
             public void run() {
-                // The write runs on its own thread. writeAccountFile is synchronized, so
-                // overlapping saves write the file one after another.
+                // The writes run on one background thread, in the order of the saves, so the
+                // latest save is the one left in the file.
                 writeAccountFile(userInfo);
             }
-        }).start();
+        });
     }
 
     /**
@@ -82,16 +86,23 @@ public class LoginCache {
         // Nothing is written if save has never set appContext.
         Context context = appContext;
         if (context != null) {
+            FileOutputStream outputStream = null;
             try {
                 // MODE_PRIVATE overwrites the whole file, so the latest save replaces earlier
                 // content.
-                FileOutputStream outputStream = context.openFileOutput(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
+                outputStream = context.openFileOutput(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
                 byte[] buffer = userInfo.getBytes();
                 outputStream.write(buffer, 0, buffer.length);
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null)
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                    }
             }
         }
 
@@ -110,18 +121,18 @@ public class LoginCache {
      * 通过读取文件，获取用户的登录信息
      */
     private String readAccountFile(Context context) {
-        // Returns "" when the file is missing or cannot be read. Bytes are decoded with the
-        // default charset, the same one writeAccountFile uses to encode.
+        // Returns "" when the file is missing or cannot be read. The whole file is decoded at once
+        // with the default charset, the same one writeAccountFile uses to encode.
         String userInfo = "";
         try {
             FileInputStream inputStream = context.openFileInput(ACCOUNT_FILE_NAME);
             byte[] buffer = new byte[1024];
             int n;
-            StringBuilder stringBuilder = new StringBuilder("");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((n = inputStream.read(buffer)) > 0) {
-                stringBuilder.append(new String(buffer, 0, n));
+                bytes.write(buffer, 0, n);
             }
-            userInfo = stringBuilder.toString();
+            userInfo = bytes.toString();
             SdkLogger.info("userInfo length = " + userInfo.length());
             inputStream.close();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public class PluginVersionResolver{
 
     /**
      * Returns null on any failure: no response, a non-success response, StatusCode other than 1,
-     * incomplete config, or bad JSON.
+     * a missing JsonResult, incomplete config, or bad JSON.
      */
     public static PluginVersion checkVersion(Context context, String gamebarId) {
         try {
@@ -29,7 +29,7 @@ public class PluginVersionResolver{
                 JSONObject object=new JSONObject(response.body);
                 int statusCode=object.optInt("StatusCode");
                 if(statusCode==1){
-                    object=object.optJSONObject("JsonResult");
+                    object=object.getJSONObject("JsonResult");
                     // A missing field falls back to no forced update, version 0 and a null URL.
                     // PluginVersion.isIncomplete decides whether these are accepted.
                     boolean syncUpdate=object.optBoolean(KEY_FORCE_UPDATE,false);
