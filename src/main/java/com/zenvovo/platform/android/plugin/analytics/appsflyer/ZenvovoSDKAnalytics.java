@@ -68,8 +68,9 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
      * asset, expected as root > pluginLs > item > {typePlugin, channel, appsflyer_dev_key}.
      */
     private void readConfig(Activity context, String typePlugin,String channel){
+        InputStream inputStream = null;
         try{
-            InputStream inputStream = context.getAssets().open("funcellplugin.xml");//找到要解析的XML
+            inputStream = context.getAssets().open("funcellplugin.xml");//找到要解析的XML
             DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();//建立解析工厂
             DocumentBuilder builder=factory.newDocumentBuilder();//建立解析者
             Document document=builder.parse(inputStream);//将要解析的内容关联到解析者
@@ -134,6 +135,13 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
