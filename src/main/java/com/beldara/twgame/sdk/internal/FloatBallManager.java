@@ -45,12 +45,12 @@ public class FloatBallManager {
         layoutParams = new WindowManager.LayoutParams();
         floatBall = new FloatBall(context);
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            layoutParams.type = 2038;
-        } else if (Build.VERSION.SDK_INT >= 19 && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            layoutParams.type = 2005;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            layoutParams.type = 2003;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -150,8 +150,7 @@ public class FloatBallManager {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    float lastX;
-                    float rawY = event.getRawY();
+                    int lastX;
                     // snap to the nearest horizontal edge
                     if (event.getRawX() < getScreenWidth()/2) {
                         lastX = 0;
@@ -159,11 +158,11 @@ public class FloatBallManager {
                         lastX = getScreenWidth() - floatBall.width;
                     }
 
-                    layoutParams.x = (int) lastX;
+                    layoutParams.x = lastX;
                     floatBall.setDragState(false);
                     windowManager.updateViewLayout(floatBall, layoutParams);
 
-                    if(Math.abs(event.getRawX() - touchRawX) > 6 || Math.abs(rawY - touchRawY) > 6) {
+                    if(Math.abs(event.getRawX() - touchRawX) > 6 || Math.abs(event.getRawY() - touchRawY) > 6) {
                         return true;
                     } else {
                         return false;
