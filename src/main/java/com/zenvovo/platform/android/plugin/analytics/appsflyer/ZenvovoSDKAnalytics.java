@@ -31,6 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -78,15 +79,15 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
             Element root = document.getDocumentElement();//根元素
             NodeList rootChildNode = root.getChildNodes();
             for(int i=0;i<rootChildNode.getLength();i++){
-                // Node type 1 is an element node; text and comment nodes between tags are skipped
-                // at every level.
-                if(rootChildNode.item(i).getNodeType()==1)
+                // Only element nodes are read; text and comment nodes between tags are skipped at
+                // every level.
+                if(rootChildNode.item(i).getNodeType()==Node.ELEMENT_NODE)
                 {
                     Element child=(Element) rootChildNode.item(i);
                     if(child.getNodeName().equals("pluginLs")){
                         NodeList childListNodeList=child.getChildNodes();
                         for(int j=0;j<childListNodeList.getLength();j++){
-                            if(childListNodeList.item(j).getNodeType()==1){
+                            if(childListNodeList.item(j).getNodeType()==Node.ELEMENT_NODE){
                                 String typePlugin_config = "";
                                 String channel_config = "";
                                 Element items=(Element) childListNodeList.item(j);//单个item
@@ -94,7 +95,7 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
                                 NodeList items_parse=items.getChildNodes();
 
                                 for (int k = 0; k < items_parse.getLength(); k++) {
-                                    if(items_parse.item(k).getNodeType()==1){
+                                    if(items_parse.item(k).getNodeType()==Node.ELEMENT_NODE){
                                         Element item=(Element) items_parse.item(k);
                                         if (item.getNodeName().equals("typePlugin")) {
                                             typePlugin_config=item.getTextContent();
@@ -113,7 +114,7 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
                                     // appsflyer_dev_key may appear before or after typePlugin and
                                     // channel inside the item.
                                     for (int k = 0; k < items_parse.getLength(); k++) {
-                                        if(items_parse.item(k).getNodeType()==1){
+                                        if(items_parse.item(k).getNodeType()==Node.ELEMENT_NODE){
                                             Element item=(Element) items_parse.item(k);
                                             if (item.getNodeName().equals("appsflyer_dev_key")) {
                                                 // Every matching item overwrites the key, so with
@@ -282,11 +283,11 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
 
                 // Level and score values come from param or fall back to the literal strings
                 // "af_level" and "af_level_score".
-                Map<String, Object>  paymentValue = new HashMap<>();
-                paymentValue.put("af_level", level_key);
-                paymentValue.put("af_score", score_key);
+                Map<String, Object>  levelValueMap = new HashMap<>();
+                levelValueMap.put("af_level", level_key);
+                levelValueMap.put("af_score", score_key);
 
-                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, paymentValue);
+                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, levelValueMap);
 
                 break;
             case create_role:
@@ -407,11 +408,11 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
                     score_key = param.getString(ZenvovoAnalyticsEventKey.level_score);
                 }
 
-                Map<String, Object>  paymentValue = new HashMap<>();
-                paymentValue.put("af_level", level_key);
-                paymentValue.put("af_score", score_key);
+                Map<String, Object>  levelValueMap = new HashMap<>();
+                levelValueMap.put("af_level", level_key);
+                levelValueMap.put("af_score", score_key);
 
-                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, paymentValue);
+                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, levelValueMap);
 
                 break;
             case create_role:
@@ -539,11 +540,11 @@ public class ZenvovoSDKAnalytics extends ZenvovoStatActivityStub implements Inte
                     score_key = param.getString(ZenvovoAnalyticsEventKey.level_score);
                 }
 
-                Map<String, Object>  paymentValue = new HashMap<>();
-                paymentValue.put("af_level", level_key);
-                paymentValue.put("af_score", score_key);
+                Map<String, Object>  levelValueMap = new HashMap<>();
+                levelValueMap.put("af_level", level_key);
+                levelValueMap.put("af_score", score_key);
 
-                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, paymentValue);
+                AppsFlyerLib.getInstance().trackEvent(mContext, levelEventName, levelValueMap);
 
                 return;
             case "create_role":
