@@ -112,9 +112,7 @@ public class LoginCache {
      * 读取缓存的用户帐号登录信息
      */
     public String getCachedAccount(Context context) {
-        String userInfo = UserInfoCache.getInstance(context).getUserInfo();
-
-        return userInfo;
+        return UserInfoCache.getInstance(context).getUserInfo();
     }
 
     /**
