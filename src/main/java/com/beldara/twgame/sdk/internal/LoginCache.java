@@ -122,8 +122,9 @@ public class LoginCache {
         // Returns "" when the file is missing or cannot be read. The whole file is decoded at once
         // with the default charset, the same one writeAccountFile uses to encode.
         String userInfo = "";
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.openFileInput(ACCOUNT_FILE_NAME);
+            inputStream = context.openFileInput(ACCOUNT_FILE_NAME);
             byte[] buffer = new byte[1024];
             int n;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -135,6 +136,12 @@ public class LoginCache {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null)
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
         }
         return userInfo;
     }
